@@ -1,0 +1,21 @@
+package com.mirerio.sdk;
+
+import android.util.Log;
+
+final class AppInfo
+{
+  String name = "";
+  String version = "";
+
+  /**
+   * The manager argument is unused, so name and version stay as initialised.
+   */
+  AppInfo(MireRioManager paramMireRioManager)
+  {
+  }
+
+  static void access$1800(AppInfo appInfo)
+  {
+    Log.v("AppInfo", appInfo.name + "/" + appInfo.version);
+  }
+}
