@@ -54,7 +54,7 @@ public class AppConnect {
 		dialog.show();
 	}
 
-	/** Ends the connection; the next getInstance makes a new one. */
+	/** Ends the connection; the next getInstance makes a new one. The collector may call it on an ended one. */
 	@Override
 	public void finalize() {
 		if (instance == this) {
