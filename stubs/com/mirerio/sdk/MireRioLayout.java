@@ -17,20 +17,20 @@ public class MireRioLayout
   private final MireRioManager manager = new MireRioManager();
   private MireRioStateListener listener;
 
-  public MireRioLayout(Context paramContext)
+  public MireRioLayout(Context context)
   {
-    super(paramContext);
+    super(context);
     post(new AdLayoutRunner(this));
   }
 
-  public void setListener(MireRioStateListener paramMireRioStateListener)
+  public void setListener(MireRioStateListener listener)
   {
-    this.listener = paramMireRioStateListener;
+    this.listener = listener;
   }
 
-  static void access$1700(MireRioLayout layout)
+  static void loadAd(MireRioLayout layout)
   {
-    AppInfo.access$1800(new AppInfo(layout.manager));
+    AppInfo.log(new AppInfo(layout.manager));
     TextView banner = new TextView(layout.getContext());
     banner.setText("广告");
     banner.setTextColor(Color.WHITE);

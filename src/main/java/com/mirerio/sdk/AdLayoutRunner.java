@@ -8,14 +8,14 @@ final class AdLayoutRunner
 {
   private MireRioLayout layout;
 
-  AdLayoutRunner(MireRioLayout paramMireRioLayout)
+  AdLayoutRunner(MireRioLayout layout)
   {
-    this.layout = paramMireRioLayout;
+    this.layout = layout;
   }
 
   @Override
   public final void run()
   {
-    MireRioLayout.access$1700(this.layout);
+    MireRioLayout.loadAd(this.layout);
   }
 }

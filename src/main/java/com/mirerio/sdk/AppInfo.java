@@ -10,11 +10,11 @@ final class AppInfo
   /**
    * The manager argument is unused, so name and version stay as initialised.
    */
-  AppInfo(MireRioManager paramMireRioManager)
+  AppInfo(MireRioManager manager)
   {
   }
 
-  static void access$1800(AppInfo appInfo)
+  static void log(AppInfo appInfo)
   {
     Log.v("AppInfo", appInfo.name + "/" + appInfo.version);
   }
