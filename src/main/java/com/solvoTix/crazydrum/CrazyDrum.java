@@ -330,7 +330,7 @@ public class CrazyDrum extends Activity implements UpdatePointsNotifier {
 		.setMessage(R.string.about_body)
 		.setPositiveButton(android.R.string.ok, new OnClickListener() {		
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {	
+			public void onClick(DialogInterface dialog, int which) {	
 				
 			}
 		
@@ -352,10 +352,10 @@ public class CrazyDrum extends Activity implements UpdatePointsNotifier {
 			}).show();
 	}
 	@Override
-	public void getUpdatePoints(String arg0, int arg1) {
-		System.out.println("arg0="+arg0+" arg1="+arg1);
-		YourCoin=arg1;
-		if(arg1<CoinMax)
+	public void getUpdatePoints(String currencyName, int points) {
+		System.out.println("currencyName="+currencyName+" points="+points);
+		YourCoin=points;
+		if(points<CoinMax)
 		{
 			sendMsg(Not_Enough_Coin);
 		}else{
@@ -367,7 +367,7 @@ public class CrazyDrum extends Activity implements UpdatePointsNotifier {
 		
 	}
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 		System.out.println("fail on get point");
 		sendMsg(Fail_Connect);		
 	}
