@@ -52,9 +52,9 @@ public class CrazyDrum extends Activity implements UpdatePointsNotifier {
 	/**
 	 * These codes only need to differ from each other.
 	 */
-	private final int Not_Enough_Coin = 4660; //三个值分别代表金币不足，成功去除广告，联网失败
-	private final int Success_Close_AD = 4661;
-	private final int Fail_Connect = 4662;
+	private final int Not_Enough_Coin = 0x1234; //三个值分别代表金币不足，成功去除广告，联网失败
+	private final int Success_Close_AD = 0x1235;
+	private final int Fail_Connect = 0x1236;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
