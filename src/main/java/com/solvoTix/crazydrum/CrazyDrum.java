@@ -144,8 +144,7 @@ public class CrazyDrum extends Activity implements UpdatePointsNotifier {
 		// overlapping.
 		for(int i=0;i<4;i++)
 		{
-			MediaPlayer localPlayer= MediaPlayer.create(this, resId);
-			playlist.add(localPlayer);
+			playlist.add(MediaPlayer.create(this, resId));
 		}
 	}
 	@Override
@@ -338,8 +337,7 @@ public class CrazyDrum extends Activity implements UpdatePointsNotifier {
 	}
 	private void showWarningDialog()
 	{
-		   String bodymessage=new String();
-		   bodymessage="您现在有"+String.valueOf(YourCoin)+"金币，"+String.valueOf(CoinMax)+"个金币才能关闭广告，还请获取更多金币，谢谢您的支持";
+		   String bodymessage="您现在有"+YourCoin+"金币，"+CoinMax+"个金币才能关闭广告，还请获取更多金币，谢谢您的支持";
 		  new AlertDialog.Builder(this)
 			.setTitle("失败")
 			.setMessage(bodymessage)
