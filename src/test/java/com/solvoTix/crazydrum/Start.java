@@ -46,8 +46,10 @@ public class Start {
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Start.class);
 		if (!result.wasSuccessful()) {
-			throw new AssertionError(result.getFailures());
+			System.err.println(result.getFailures());
 		}
+		// Robolectric's main thread lives on and would keep exec:java waiting.
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
